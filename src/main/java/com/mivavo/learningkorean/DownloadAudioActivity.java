@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
 import mivavo.lib.common.UnZipTask;
-import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.UtilStorage;
 
@@ -56,7 +56,7 @@ public class DownloadAudioActivity extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // set width and height for dialog
-        getWindow().setLayout(UtilFunction.getSreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(Util.getSreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // disable click out side
         getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));

@@ -208,6 +208,8 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
         // Must run on a thread with a Looper: initImageLoader builds a Handler() bound to the
         // calling thread.
         initImageLoader(this);
+        // Korean text-to-speech for speakTTS; usable once the engine reports success.
+        tts = new TextToSpeech(this, status -> isTTSInitialized = status == TextToSpeech.SUCCESS);
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU). Older versions
         // skip the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

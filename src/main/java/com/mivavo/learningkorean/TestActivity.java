@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -248,7 +249,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
         // Cases 0 to 5 are choice tests using the three distractors, 6 to 8 fill-in, and every
         // other value the speaking test.
-        int type = UtilRandom.random(0, 10);;
+        int type = Util.random(0, 10);;
         switch (type ) {
             case 0:
                 curentFragment = TestListeningKoreanFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
@@ -119,7 +119,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
             AdsUtil.addAdMod(this);
         }
         if (isShowInterstitial) {
-            int nRandom = UtilRandom.random(0, 9);
+            int nRandom = Util.random(0, 9);
             // Draws below 3 skip the load. mInterstitialAd then stays null and finish falls back
             // to the promo path.
             if (nRandom < 3) {
@@ -154,7 +154,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
         }
         // Promo screens are only considered when no interstitial is loaded.
         if (!isShowAdsApp) return;
-        int nRandom = UtilRandom.random(0, 9);
+        int nRandom = Util.random(0, 9);
         // Only draws above 7 open a screen.
         if (nRandom > 7) {
             AppEntry entryApp = getAppEntryAdmod(this);

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
@@ -96,7 +96,7 @@ public class BaseActivity extends Activity {
             AdsUtil.addAdMod(this);
         }
         if (isShowInterstitial) {
-            int nRandom = UtilRandom.random(0, 9);
+            int nRandom = Util.random(0, 9);
             // Draws below 3 skip loading, leaving the interstitial null for this activity.
             if (nRandom < 3) {
                 return;
@@ -130,7 +130,7 @@ public class BaseActivity extends Activity {
         }
         // Promos are only considered when no interstitial is ready.
         if (!isShowAdsApp) return;
-        int nRandom = UtilRandom.random(0, 9);
+        int nRandom = Util.random(0, 9);
         // The threshold here is above 2, looser than the action-bar base's above 7.
         if (nRandom > 2) {
             AppEntry entryApp = getAppEntryAdmod(this);

@@ -444,7 +444,7 @@ public class KoreanDB
                     item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 
-                    item.setTranscript(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("transcript")),item.getId()));
+                    item.setTranscript(Util.decryption(cursor.getString(cursor.getColumnIndex("transcript")),item.getId()));
                     // For Vietnamese, the "transcriptvi" text is appended directly after the
                     // decrypted transcript, with nothing between them. The lesson variant below
                     // inserts a newline instead.
@@ -523,7 +523,7 @@ public class KoreanDB
                     GeneralEntry item = new GeneralEntry();
                     item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                    item.setTranscript(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("transcript")),item.getId()));
+                    item.setTranscript(Util.decryption(cursor.getString(cursor.getColumnIndex("transcript")),item.getId()));
                     if (UtilLanguage.isVietnamese(context))
                     {
                         // The Vietnamese text is joined after a newline. It is appended to the
@@ -687,8 +687,8 @@ public class KoreanDB
                     item.setPerson(cursor.getString(cursor.getColumnIndex("person")));
                     // The Korean text is taken from the "title" column and decrypted with this
                     // row's id, so setId must come first.
-                    item.setKorean(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("title")),item.getId()));
-                    item.setPinyin(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("pinyin")),item.getId()));
+                    item.setKorean(Util.decryption(cursor.getString(cursor.getColumnIndex("title")),item.getId()));
+                    item.setPinyin(Util.decryption(cursor.getString(cursor.getColumnIndex("pinyin")),item.getId()));
 
                     try
                     {
@@ -767,11 +767,11 @@ public class KoreanDB
                     // appended.
                     if (!UtilLanguage.isVietnamese(context))
                     {
-                        item.setTranscript(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("transcript")),item.getId()));
+                        item.setTranscript(Util.decryption(cursor.getString(cursor.getColumnIndex("transcript")),item.getId()));
                     }
                     else
                     {
-                        item.setTranscript(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("transcriptvi")),item.getId()));
+                        item.setTranscript(Util.decryption(cursor.getString(cursor.getColumnIndex("transcriptvi")),item.getId()));
                     }
 
                     try

@@ -17,7 +17,7 @@ import com.mivavo.learningkorean.R;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 
 import java.util.Objects;
 
@@ -130,7 +130,7 @@ public class ListeningPhraseFragment extends BaseFragment
         }, 500);
         // Cases 0-2 put the correct phrase in slot 1, 2 or 3. The two distractors fill the other
         // slots in fixed order.
-        int i = UtilRandom.random(0, 2);
+        int i = Util.random(0, 2);
         switch (i) {
             case 0:
                 tvAnswer1.setText(currenPhraseEntry.getKorean());

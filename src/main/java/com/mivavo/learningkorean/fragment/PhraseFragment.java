@@ -31,7 +31,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import mivavo.lib.common.UtilFunction;
-import mivavo.lib.common.UtilRandom;
+import com.mivavo.learningkorean.common.Util;
 import mivavo.lib.common.WebserviceMess;
 
 import java.util.ArrayList;
@@ -162,9 +162,9 @@ public class PhraseFragment extends Fragment
         // Spreads the ads through the list. For example, 20 categories and 3 ads give offset
         // 20/3+1 = 7, so ads land at index, index+7 and index+14, counting earlier inserts.
         final int offset = (lstcategory.size() / mNativeAds.size()) + 1;
-        int index = UtilRandom.random(1, 3);
+        int index = Util.random(1, 3);
         if (UtilFunction.isLandScape(getActivity())) {
-            index = UtilRandom.random(1, 3);
+            index = Util.random(1, 3);
         }
         for (NativeAd ad : mNativeAds) {
             GeneralEntry entry = new GeneralEntry();

@@ -1,0 +1,10 @@
+package com.mivavo.learningkorean.interfaceobject;
+
+/**
+ * Playback callbacks of the conversation screens: sounds by name, or the sentence at a list position.
+ */
+public interface OnClickConversation {
+    void playSounds(String list);
+
+    void playSoundConversation(int position);
+}

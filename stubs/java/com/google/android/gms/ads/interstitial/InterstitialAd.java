@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' InterstitialAd: load never fills and reports the failure to its callback.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
+        callback.onAdFailedToLoad(new LoadAdError("No fill"));
+    }
+
+    public abstract void show(Activity activity);
+}
