@@ -35,9 +35,9 @@ public class StartAppTest {
         TestApp.idleUntil(() -> {
             texts.clear();
             collectTexts(screen, texts);
-            System.out.println("Home shows: " + texts);
             return texts.contains("Greetings");
         });
+        System.out.println("Home shows: " + texts);
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
