@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -181,6 +183,9 @@ public class LessonsTest {
 
     @Test
     public void lessonsOpenTheirHtmlFromAssets() throws Exception {
+        // grammar and vocabulary stand in the menu's Vietnamese-only group
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("language_code", "vi").commit();
         HomeActivity home = start();
         // introductory lessons, from the conversation menu
         Fragment f = menu(home, R.id.menu_lesson, ConversationFragment.class);
@@ -191,6 +196,7 @@ public class LessonsTest {
         assertLessonOpens(intro, list);
 
         // grammar, from the side menu
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ln_menu_vi).getVisibility());
         f = menu(home, R.id.menu_grammar, LessonListFragment.class);
         assertEquals(home.getString(R.string.menu_grammmar), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
         assertLessonOpens(home, f.getView().findViewById(R.id.listview_lesson));
