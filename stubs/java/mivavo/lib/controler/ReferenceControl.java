@@ -1,6 +1,5 @@
 // Stand-in for the maker's library class mivavo.lib.controler.ReferenceControl: the app's settings
-// in the default shared preferences. There is no purchase here, so isProActive stays false unless
-// the preference is written from outside (tests only).
+// in the default shared preferences. There is no purchase here, so isProActive is always false.
 package mivavo.lib.controler;
 
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 public class ReferenceControl {
-    private static final String KEY_PRO_ACTIVE = "pro_active";
     private static final String KEY_RATED_APP = "rated_app";
     private static final String KEY_SPEAKER_ERROR = "speaker_error";
     private static final String KEY_REPLAY = "replay";
@@ -22,7 +20,7 @@ public class ReferenceControl {
     }
 
     public static boolean isProActive(Context context) {
-        return prefs(context).getBoolean(KEY_PRO_ACTIVE, false);
+        return false;
     }
 
     public static boolean isRatedApp(Context context) {

@@ -26,7 +26,7 @@ import com.mivavo.learningkorean.awabeapp.AwabeAppActivity;
 import com.mivavo.learningkorean.awabeapp.AwabeAppController;
 import com.mivavo.learningkorean.awabeapp.DefAwabeApp;
 import com.mivavo.learningkorean.awabeapp.RatingAwabeAppActivity;
-import com.mivavo.learningkorean.fragment.LessonListFragment;
+import com.mivavo.learningkorean.fragment.ConversationFragment;
 import com.mivavo.learningkorean.fragment.SearchFragment;
 
 import org.junit.Before;
@@ -120,11 +120,15 @@ public class HomeTest {
 
         // A lesson's arrow icon closes it.
         clickNavigation(home);
-        home.findViewById(R.id.menu_grammar).performClick();
-        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof LessonListFragment);
-        ListView lessons = home.getSupportFragmentManager().findFragmentByTag("fragment").getView().findViewById(R.id.listview_lesson);
+        home.findViewById(R.id.menu_lesson).performClick();
+        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof ConversationFragment
+                && home.getSupportFragmentManager().findFragmentByTag("fragment").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("fragment").getView().findViewById(R.id.ln_lesson_intro).performClick();
+        LessonListActivity intro = TestApp.next(home, LessonListActivity.class);
+        ListView lessons = intro.findViewById(R.id.listtopic);
+        TestApp.idleUntil(() -> lessons.getAdapter() != null);
         lessons.getAdapter().getView(0, null, lessons).performClick();
-        LessonDetailActivity detail = TestApp.next(home, LessonDetailActivity.class);
+        LessonDetailActivity detail = TestApp.next(intro, LessonDetailActivity.class);
         clickNavigation((Toolbar) detail.findViewById(R.id.toolbar));
         assertTrue(detail.isFinishing());
     }

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -134,6 +136,16 @@ public class PhraseJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             GeneralEntry e = (GeneralEntry) list.getAdapter().getItem(i);
             assertTrue((e.getKorean() + " " + e.getTranslate()).toUpperCase(Locale.ROOT).contains(query));
+        }
+        // a sound is told apart by where it lies in the packed assets
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+        GeneralEntry shown = (GeneralEntry) list.getAdapter().getItem(0);
+        row(list, 0).findViewById(R.id.ic_speak).performClick();
+        Field mp = SearchFragment.class.getDeclaredField("mp");
+        mp.setAccessible(true);
+        try (AssetFileDescriptor sound = home.getAssets().openFd("mp3/" + shown.getMp3() + ".m4a")) {
+            assertEquals(DataSource.toDataSource(sound.getFileDescriptor(), sound.getStartOffset(), sound.getLength()),
+                    shadowOf((MediaPlayer) mp.get(search)).getDataSource());
         }
         search.getView().findViewById(R.id.img_delete).performClick();
         assertEquals("", field.getText().toString());

@@ -348,13 +348,14 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     @Override
     public void playSoundPhrase(int index) {
         // Tapping a phrase plays only that phrase and switches play-all off. A later play-all
-        // resumes from this index.
-        indexCurrentEntry = index;
+        // resumes from this phrase. index is a position in the adapter's filtered list.
+        GeneralEntry entry = adapter.getData().get(index);
+        indexCurrentEntry = lstphrase.indexOf(entry);
         adapter.setIndexCurrent(index);
         adapter.notifyDataSetChanged();
         isPlayingAllSound = false;
         imgPlayAllSound.setImageResource(R.drawable.ic_play);
-        playSoundFromAsset("mp3/" + lstphrase.get(index).getMp3() + ".m4a");
+        playSoundFromAsset("mp3/" + entry.getMp3() + ".m4a");
     }
 
 }
