@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
 
-    private static String meanOf(DictionaryActivity dictionary) {
+    static String meanOf(DictionaryActivity dictionary) {
         TextView mean = dictionary.findViewById(R.id.tv_mean);
         String waiting = dictionary.getString(R.string.tr_translating);
         TestApp.idleUntil(() -> !mean.getText().toString().equals(waiting));

@@ -228,17 +228,20 @@ public class LessonsTest {
     }
 
     @Test
-    public void idiomsShowDecodedTexts() {
+    public void idiomsShowDecodedTextsAndTranslateTheTappedKorean() {
         HomeActivity home = start();
         Fragment f = menu(home, R.id.menu_idiom, IdiomFragment.class);
         assertEquals(home.getString(R.string.menu_idiom), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
         ListView list = f.getView().findViewById(R.id.listview_lesson);
         TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertRowsDecodedAndTranslatable(home, list);
+        DictionaryActivity dictionary = assertRowsDecodedAndTranslatable(home, list);
+        String sentence = dictionary.getIntent().getStringExtra("EXTRA_WORD_TRANSLATE");
+        assertTrue(sentence, sentence.matches("[\\uAC00-\\uD7A3 ]+"));
+        assertEquals(((GeneralEntry) list.getAdapter().getItem(0)).getTranslate(), DictionaryTest.meanOf(dictionary));
     }
 
-    /** Title, plain transcript and translation show; a tap on the transcript's start translates its first sentence. */
-    private static void assertRowsDecodedAndTranslatable(android.app.Activity a, ListView list) {
+    /** Title, plain transcript and translation show; a tap on the transcript's start opens the dictionary on its first sentence. */
+    private static DictionaryActivity assertRowsDecodedAndTranslatable(android.app.Activity a, ListView list) {
         GeneralEntry entry = (GeneralEntry) list.getAdapter().getItem(0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(entry.getTitle(), text(row, R.id.tv_reading_title));
@@ -251,11 +254,11 @@ public class LessonsTest {
         row.layout(0, 0, 720, row.getMeasuredHeight());
         long t = SystemClock.uptimeMillis();
         row.findViewById(R.id.tv_reading_transcript).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(DictionaryActivity.class.getName(), intent.getComponent().getClassName());
-        String sentence = intent.getStringExtra("EXTRA_WORD_TRANSLATE");
+        DictionaryActivity dictionary = TestApp.next(a, DictionaryActivity.class);
+        String sentence = dictionary.getIntent().getStringExtra("EXTRA_WORD_TRANSLATE");
         assertTrue(sentence, !sentence.isEmpty() && transcript.trim().startsWith(sentence));
-        assertEquals("ko", intent.getStringExtra("EXTRA_FROM_TRANSLATE"));
+        assertEquals("ko", dictionary.getIntent().getStringExtra("EXTRA_FROM_TRANSLATE"));
+        return dictionary;
     }
 
     @Test
