@@ -93,7 +93,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
             indexCurrentEntry = -1;
             setProgress();
 
-            if (categoryList == null) return;
+            if (categoryList == null || categoryList.isEmpty()) return;
             categoryPos--;
             // Stepping back from the first category wraps to the last one.
             if (categoryPos < 0) categoryPos = categoryList.size() - 1;
@@ -145,6 +145,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
     }
 
     private void onClickPlay() {
+        if (lstSpeak == null || lstSpeak.isEmpty()) return;
         File fileMp3 = UtilStorage.getCacheFile(ConversationDetailActivity.this,
                 "awabe.learningkorean" + File.separator + "mp3"
                         + File.separator + categoryList.get(categoryPos).getId(), lstSpeak.get(0).getMp3());
@@ -159,10 +160,11 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
             // Resumes from the highlighted sentence. -1 means nothing is selected yet, so playback
             // starts from the first one.
             if (indexCurrentEntry < 0) indexCurrentEntry = 0;
-            playAllSoundFromAsset();
-            imgPlayAllSound.setImageResource(R.drawable.icon_pause);
+            if (playAllSoundFromAsset()) imgPlayAllSound.setImageResource(R.drawable.icon_pause);
         } else {
             imgPlayAllSound.setImageResource(R.drawable.icon_play);
+            // A step queued in the pause between sentences must not fire after a quick resume.
+            if (handlerDelay != null) handlerDelay.removeCallbacksAndMessages(null);
 
             if (mp != null && mp.isPlaying())
                 mp.stop();
@@ -176,7 +178,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
         indexCurrentEntry = -1;
         setProgress();
 
-        if (categoryList == null) return;
+        if (categoryList == null || categoryList.isEmpty()) return;
         categoryPos++;
         // Stepping past the last category wraps to the first one. The detail load then reaches
         // downloadAudio, which starts play-all again from sentence 0 when the audio is cached.
@@ -224,7 +226,8 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
             mp.start();
 
         } catch (Exception e) {
-            // The player is dropped on any failure. The next call builds a new one.
+            // The player is released and dropped on any failure. The next call builds a new one.
+            mp.release();
             mp = null;
             return false;
         }
@@ -334,7 +337,11 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
             setProgress();
 
         } catch (Exception e) {
+            // A sentence that cannot play ends play-all, so the state and the icon show it stopped.
+            mp.release();
             mp = null;
+            isPlayingAllSound = false;
+            imgPlayAllSound.setImageResource(R.drawable.icon_play);
             return false;
         }
 
@@ -349,8 +356,8 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
         ServerDataController serverDataController = new ServerDataController(ConversationDetailActivity.this, new Handler(msg -> {
             WebserviceMess webserviceMessResult = (WebserviceMess) msg.obj;
             if (webserviceMessResult == null) return false;
-            // The server result can be null here. The next and prev handlers check for null for
-            // this reason.
+            // The server result can be null here, and the list is empty until it arrives. The next
+            // and prev handlers check for both for this reason.
             categoryList = (ArrayList<GeneralEntry>) webserviceMessResult.getData();
             if (categoryList == null || categoryList.size() == 0) return false;
 
@@ -366,14 +373,16 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
         WebserviceMess webserviceMess = new WebserviceMess();
         // request: sentences of the current category
         webserviceMess.setMessId(8);
-        webserviceMess.setData(categoryList.get(categoryPos).getId());
+        final int categoryId = categoryList.get(categoryPos).getId();
+        webserviceMess.setData(categoryId);
         ServerDataController serverDataController = new ServerDataController(ConversationDetailActivity.this, new Handler(msg -> {
             // Lists fade in even when the request returned nothing.
             UtilFunction.fadeInView(listView, 500);
             UtilFunction.fadeInView(gridView, 500);
 
             WebserviceMess webserviceMessResult = (WebserviceMess) msg.obj;
-            if (webserviceMessResult == null) return false;
+            // A reply for a category the user has already moved away from is dropped.
+            if (webserviceMessResult == null || categoryId != categoryList.get(categoryPos).getId()) return false;
 
             lstSpeak = (ArrayList<GeneralEntry>) webserviceMessResult.getData();
             // A new adapter is built for each category and shared by the list and the grid, so
@@ -388,6 +397,8 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
     }
 
     private void downloadAudio() {
+        // A topic without sentences has no audio to check or fetch.
+        if (lstSpeak == null || lstSpeak.isEmpty()) return;
         // Kiem tra file xem da ton tai hay chua
         File fileMp3 = UtilStorage.getCacheFile(this,
                 "awabe.learningkorean" + File.separator + "mp3" + File.separator + categoryList.get(categoryPos).getId(),
@@ -442,8 +453,9 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
 
     @Override
     public void playSoundConversation(int pos) {
-        // Tapping a sentence leaves play-all mode and plays just that one. The highlight and
-        // progress still follow the tapped position.
+        // Tapping a sentence leaves play-all mode, cancels any queued step and plays just that one.
+        // The highlight and progress follow the tapped position.
+        if (handlerDelay != null) handlerDelay.removeCallbacksAndMessages(null);
         indexCurrentEntry = pos;
         setProgress();
         adapter.setIndexCurrent(indexCurrentEntry);
@@ -473,8 +485,8 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
 
     private void setProgress() {
         // Shows the 1-based position as a whole percent. For example, index 2 of 8 sentences gives
-        // (2+1)*100/8 = 37, and index -1 gives 0. lstSpeak must be non-null and non-empty.
-        int percent = (indexCurrentEntry + 1) * 100 / lstSpeak.size();
+        // (2+1)*100/8 = 37, and index -1 gives 0. With no sentences (yet) it shows 0.
+        int percent = lstSpeak == null || lstSpeak.isEmpty() ? 0 : (indexCurrentEntry + 1) * 100 / lstSpeak.size();
         progressBar.setProgress(percent);
     }
 

@@ -62,10 +62,10 @@ public class DownloadAudioActivity extends Activity {
         getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
         setFinishOnTouchOutside(false);
         generalEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
-        // With no audio URL the activity reports 1 and returns before any view or download is set
-        // up.
+        // With no audio URL the activity reports 1 and closes before any download is set up.
         if (generalEntry.getUrlAudio() == null || generalEntry.getUrlAudio().equals("")) {
             setResult(1);
+            finish();
             return;
         }
 
@@ -132,7 +132,7 @@ public class DownloadAudioActivity extends Activity {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         // Cancellation is checked once per 8 KB chunk. A cancelled partial zip is
-                        // deleted below.
+                        // not unzipped, and it is deleted below.
                         if (isCancelled()) break;
                         total += count;
                         // Whole-percent progress. For example, 4194304 of 8388608 bytes gives 50.
@@ -147,13 +147,18 @@ public class DownloadAudioActivity extends Activity {
                     File audioFolder = UtilStorage.getStorageDirByMinFreeSpace(DownloadAudioActivity.this,
                             "awabe.learningkorean" + File.separator + "mp3", 5242880L, true);
                     UnZipTask unZipTask = new UnZipTask(DownloadAudioActivity.this, des, audioFolder.getAbsolutePath());
-                    unZipTask.doUnzip();
+                    if (!isCancelled()) unZipTask.doUnzip();
                     // The archive is removed after a successful unzip, and only the extracted mp3
                     // files are kept.
                     f.delete();
 
                 } catch (Exception e) {
                     error = getString(R.string.error_downloading);
+                    try {
+                        if (output != null) output.close();
+                        input.close();
+                    } catch (Exception ex) {
+                    }
                 }
             }
 

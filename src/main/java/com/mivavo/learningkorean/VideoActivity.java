@@ -51,7 +51,7 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Both back and finish try to show the ad; displayInterstitial does nothing until an ad
-        // has loaded.
+        // has loaded, and nothing once it has been shown.
         super.onBackPressed();
         displayInterstitial();
     }
@@ -89,6 +89,7 @@ public class VideoActivity extends AppCompatActivity {
         try {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null;
             }
         }catch (Exception e){
 

@@ -2,13 +2,16 @@ package com.mivavo.learningkorean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 import com.mivavo.learningkorean.fragment.ConversationFragment;
 import com.mivavo.learningkorean.fragment.IdiomFragment;
@@ -32,6 +36,7 @@ import com.mivavo.learningkorean.fragment.ReadingFragment;
 import com.mivavo.learningkorean.fragment.VideoFragment;
 import com.mivavo.learningkorean.translate.DictionaryActivity;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +45,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import mivavo.lib.common.UtilStorage;
+import stubserver.StubServer;
 
 /**
  * Issue 5: conversations with audio download, lessons, reading, idioms and videos, each opened
@@ -156,6 +169,72 @@ public class LessonsTest {
     }
 
     @Test
+    public void conversationButtonsWorkBeforeTheLoadAndOnATopicWithoutSentences() {
+        HomeActivity home = start();
+        Intent intent = openTopic(home, 0).get().getIntent();
+        // next, previous and play tapped before the topics have loaded
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ConversationDetailActivity detail = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.img_next).performClick();
+        detail.findViewById(R.id.img_prev).performClick();
+        detail.findViewById(R.id.img_play).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+        TestApp.idleUntil(() -> detail.lstSpeak != null);
+        assertEquals(detail.categoryList.get(0).getId(), detail.lstSpeak.get(0).getIdTopic());
+
+        // the next topic has no sentences: its list is empty and the buttons still work
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Util.getDatabasePath(home), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("speaking", "id_topic = ?", new String[]{String.valueOf(detail.categoryList.get(1).getId())});
+        db.close();
+        detail.findViewById(R.id.img_next).performClick();
+        TestApp.idleUntil(() -> detail.lstSpeak.isEmpty());
+        detail.findViewById(R.id.img_play).performClick();
+        detail.findViewById(R.id.img_prev).performClick();
+        TestApp.idleUntil(() -> !detail.lstSpeak.isEmpty());
+        assertEquals(detail.categoryList.get(0).getTitle(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void notNowDuringTheDownloadUnpacksNothing() throws Exception {
+        HomeActivity home = start();
+        ConversationDetailActivity detail = openTopic(home, 0).get();
+        // a slow network: the first part of the zip arrives, the rest only after "not now"
+        CountDownLatch notNow = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            byte[] zip = StubServer.class.getResourceAsStream("/stubserver/files" + exchange.getRequestURI().getPath()).readAllBytes();
+            exchange.sendResponseHeaders(200, zip.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(zip, 0, 1000);
+            out.flush();
+            try {
+                notNow.await();
+            } catch (InterruptedException e) {
+            }
+            out.write(zip, 1000, zip.length - 1000);
+            out.close();
+        });
+        slow.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        try {
+            DownloadAudioActivity dl = TestApp.next(detail, DownloadAudioActivity.class);
+            TestApp.idleUntil(() -> ((ProgressBar) dl.findViewById(R.id.progressBar)).getProgress() > 0);
+            dl.findViewById(R.id.tv_not_now).performClick();
+            notNow.countDown();
+            TestApp.idleUntil(() -> ((AsyncTask<?, ?, ?>) dl.download).getStatus() == AsyncTask.Status.FINISHED);
+            assertNull(UtilStorage.getCacheFile(detail, "awabe.learningkorean/mp3/" + detail.categoryList.get(0).getId(), detail.lstSpeak.get(0).getMp3()));
+            assertTrue(!new File(dl.des).exists());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            slow.stop(0);
+        }
+    }
+
+    @Test
     public void failedAudioDownloadShowsTheErrorAndNotNowCloses() {
         HomeActivity home = start();
         String port = System.getProperty("http.proxyPort");
@@ -176,6 +255,12 @@ public class LessonsTest {
             DownloadAudioActivity again = Robolectric.buildActivity(DownloadAudioActivity.class, intent).setup().get();
             again.findViewById(R.id.tv_not_now).performClick();
             assertTrue(again.isFinishing());
+
+            // an entry without an audio address closes the dialog at once, as failed
+            DownloadAudioActivity none = Robolectric.buildActivity(DownloadAudioActivity.class,
+                    new Intent(intent).putExtra("EXTRA_GENERAL_ENTRY", new GeneralEntry())).setup().get();
+            assertTrue(none.isFinishing());
+            assertEquals(1, shadowOf(none).getResultCode());
         } finally {
             System.setProperty("http.proxyPort", port);
         }
