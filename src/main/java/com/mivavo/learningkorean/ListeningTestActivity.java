@@ -133,10 +133,10 @@ public class ListeningTestActivity extends BaseActivity implements OnClickPhrase
         f.setOnClickPhrase(ListeningTestActivity.this);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment, f, "fragment");
-        // Commit failures are swallowed, for example when the state is already saved. In that case
-        // the old fragment stays on screen.
+        // Allowing state loss lets a reply or question that comes after the state is saved still
+        // be shown; on a destroyed activity the commit throws and is ignored.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
 
         }
@@ -153,14 +153,15 @@ public class ListeningTestActivity extends BaseActivity implements OnClickPhrase
                     R.animator.slide_fragment_horizontal_right_out);
         transaction.replace(R.id.main_fragment, f, "fragment");
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
 
         }
     }
 
     /**
-     * Returns false on any failure and clears mp, so the next call starts with a new MediaPlayer.
+     * Returns false on any failure and releases and clears mp, so the next call starts with a new
+     * MediaPlayer.
      * If reset throws, the old player is replaced instead of reused.
      */
     protected boolean playSoundFromAsset(final String fileName) {
@@ -190,6 +191,7 @@ public class ListeningTestActivity extends BaseActivity implements OnClickPhrase
             mp.setLooping(false);
             mp.start();
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }

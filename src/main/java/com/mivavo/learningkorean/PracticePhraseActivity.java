@@ -119,6 +119,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
                                @Override
                                public void run() {
                                    handlerStartVoice.sendEmptyMessage(0);
+                                   t.cancel();
                                }
                            },
                         500);
@@ -173,10 +174,10 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_fragment, fragment, "fragment");
-        // commit throws IllegalStateException after onSaveInstanceState. Any failure here leaves
-        // the previous fragment on screen.
+        // Allowing state loss lets a server reply that arrives after onSaveInstanceState still
+        // show its phrase; on a destroyed activity the commit throws and nothing is shown.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -202,7 +203,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
         // Navigation is blocked while listening so a score can't land on a different phrase than
         // the one spoken.
         if (speaker.isVoicing()) return;
-        if (data == null) {
+        if (data == null || data.size() == 0) {
             return;
         }
         indexCurrent++;
@@ -221,7 +222,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
     private void previousQuestion() {
         if (speaker.isVoicing()) return;
-        if (data == null) {
+        if (data == null || data.size() == 0) {
             return;
         }
         indexCurrent--;
@@ -444,7 +445,8 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
     /**
      * Reuses a single MediaPlayer; reset returns it to idle so a new source can be set. On any
-     * failure, mp is dropped so the next call builds a fresh player, and the method returns false.
+     * failure, mp is released and dropped so the next call builds a fresh player, and the method
+     * returns false.
      */
     protected boolean playSoundFromAsset(String filePath) {
         try {
@@ -466,6 +468,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }

@@ -132,8 +132,10 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_fragment, fragment, "fragment");
+        // Allowing state loss lets a server reply that arrives after onSaveInstanceState still
+        // show its phrase; on a destroyed activity the commit throws and nothing is shown.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -155,7 +157,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
     }
 
     private void nextQuestion() {
-        if (data == null) {
+        if (data == null || data.size() == 0) {
             return;
         }
         // With a category, the random pick replaces stepping entirely. Otherwise the index wraps,
@@ -174,7 +176,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
     }
 
     private void previousQuestion() {
-        if (data == null) {
+        if (data == null || data.size() == 0) {
             return;
         }
         // With a category, the random pick replaces stepping. Otherwise index 0 wraps to size-1.
@@ -208,8 +210,8 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
     private MediaPlayer mp;
 
     /**
-     * If reset throws, the old player is abandoned for a new one. Any later failure drops mp so
-     * the next call starts fresh, and the method returns false.
+     * If reset throws, the old player is abandoned for a new one. Any later failure releases and
+     * drops mp so the next call starts fresh, and the method returns false.
      */
     protected boolean playSoundFromAsset(String filePath) {
         if (mp != null) {
@@ -238,6 +240,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }

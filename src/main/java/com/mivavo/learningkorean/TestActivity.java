@@ -189,6 +189,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                     @Override
                     public void run() {
                         handlerStartVoice.sendEmptyMessage(0);
+                        timer0.cancel();
                     }
                 }, 500);
             }
@@ -296,8 +297,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     }
 
     /**
-     * Exceptions from commit, such as IllegalStateException after the state is saved, are
-     * discarded, so the screen keeps the old fragment.
+     * Commits allowing state loss, so a question that comes after the state is saved is still
+     * shown; on a destroyed activity the commit throws and is ignored.
      */
     protected void changeFragment(BaseFragment frag) {
         // show current
@@ -306,7 +307,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         FragmentTransaction trans = manager.beginTransaction();
         trans.replace(R.id.main_fragment, frag, "fragment");
         try {
-            trans.commit();
+            trans.commitAllowingStateLoss();
         } catch (Exception ex) {
         }
     }
@@ -325,7 +326,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         }
         trans.replace(R.id.main_fragment, frag, "fragment");
         try {
-            trans.commit();
+            trans.commitAllowingStateLoss();
         } catch (Exception ex) {
         }
     }
@@ -571,7 +572,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
     /**
      * Reuses one MediaPlayer: reset it, or replace it if reset throws; on any later failure the
-     * player is dropped and the next call builds a new one.
+     * player is released and dropped and the next call builds a new one.
      */
     protected boolean playSoundFromAsset(String path) {
 
@@ -602,6 +603,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }

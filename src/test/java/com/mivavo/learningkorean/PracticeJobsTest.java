@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -31,6 +32,7 @@ import com.mivavo.learningkorean.voice.BaseVoiceRecognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -184,6 +186,52 @@ public class PracticeJobsTest {
         assertEquals(entry.getPinyin(), text(v, R.id.tvyinpin));
         later(2100);
         assertNotSame(question, shown(test, question));
+    }
+
+    @Test
+    public void listeningTestCountdownEndingAfterARightPickSoundsNoError() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        HomeActivity home = TestApp.startHome();
+        home.findViewById(R.id.menu_search).performClick();
+        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
+        View search = home.getSupportFragmentManager().findFragmentByTag("fragment").requireView();
+        ListView phrases = search.findViewById(R.id.listphrase);
+        TestApp.idleUntil(() -> phrases.getAdapter() != null && phrases.getAdapter().getCount() > 0);
+        search.findViewById(R.id.cb_listening).performClick();
+        ListeningTestActivity test = TestApp.next(home, ListeningTestActivity.class);
+        Fragment question = shown(test, null);
+        GeneralEntry entry = (GeneralEntry) question.getArguments().getSerializable("EXTRA_PHRASE_ENTRY");
+        View right = null;
+        for (int id : new int[]{R.id.tv_answer1, R.id.tv_answer2, R.id.tv_answer3}) {
+            if (text(question.getView(), id).equals(entry.getKorean())) right = question.getView().findViewById(id);
+        }
+
+        later(8600);
+        right.performClick();
+        right.performClick();
+        later(1600);
+        try (AssetFileDescriptor correct = test.getAssets().openFd("correct.mp3")) {
+            assertEquals(DataSource.toDataSource(correct.getFileDescriptor(), correct.getStartOffset(), correct.getLength()),
+                    shadowOf((MediaPlayer) field(test, "mp")).getDataSource());
+        }
+        later(500);
+        shown(test, question);
+    }
+
+    @Test
+    public void practiceAndRecorderStepThroughAnEmptyPhraseListWithoutCrashing() {
+        TestApp.startHome();
+        Intent practice = new Intent(RuntimeEnvironment.getApplication(), PracticePhraseActivity.class)
+                .putExtra("EXTRA_PHRASE_LIST_DATA", new ArrayList<GeneralEntry>());
+        Intent recorder = new Intent(RuntimeEnvironment.getApplication(), RecorderActivity.class)
+                .putExtra("CATEGORY_ID", 99);
+        RecorderActivity emptyCategory = Robolectric.buildActivity(RecorderActivity.class, recorder).setup().get();
+        TestApp.idleUntil(() -> emptyCategory.data != null);
+        for (Activity a : new Activity[]{Robolectric.buildActivity(PracticePhraseActivity.class, practice).setup().get(), emptyCategory}) {
+            a.findViewById(R.id.img_hand_right).performClick();
+            a.findViewById(R.id.img_hand_left).performClick();
+            assertNull(a.getFragmentManager().findFragmentByTag("fragment"));
+        }
     }
 
     @Test

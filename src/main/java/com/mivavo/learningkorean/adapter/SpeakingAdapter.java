@@ -207,6 +207,7 @@ public class SpeakingAdapter extends BaseAdapter {
             mp.start();
         } catch (Exception e) {
             // Fall back to text-to-speech when the cached audio can't be played
+            mp.release();
             mp = null;
             HomeActivity.speakTTS(entry.getTitle());
             return false;

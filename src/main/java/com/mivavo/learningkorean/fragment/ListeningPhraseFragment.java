@@ -28,6 +28,7 @@ public class ListeningPhraseFragment extends BaseFragment
     private ImageView imgFav;
     private TextView tvAnswer1, tvAnswer2, tvAnswer3, tvTime, tvPinyin, tvTranslate;
     private GeneralEntry currenPhraseEntry, ran2Entry, ran3Entry;
+    private CountDownTimer timer;
 
     public static ListeningPhraseFragment newInstance(GeneralEntry currenPhraseEntry,
                                                       GeneralEntry ran2Entry,
@@ -109,7 +110,7 @@ public class ListeningPhraseFragment extends BaseFragment
         tvAnswer3.setBackgroundResource(R.drawable.layer_card_background_selector_answer);
         // Starting at 10100 ms makes the first tick show 10100/1000 = 10 seconds. When the timer
         // finishes, next(null) counts as a timeout.
-        new CountDownTimer(10100, 1000) {
+        timer = new CountDownTimer(10100, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -198,7 +199,8 @@ public class ListeningPhraseFragment extends BaseFragment
      * reveals the answer and advances.
      */
     private boolean next(String textString) {
-        if (!isAdded()) return false;
+        // timer is null once the question is answered or timed out, so later taps do nothing.
+        if (!isAdded() || timer == null) return false;
         if (textString == null) {
             // Time out
             playincorrect();
@@ -215,6 +217,8 @@ public class ListeningPhraseFragment extends BaseFragment
     }
 
     private void initNewQuestion() {
+        timer.cancel();
+        timer = null;
         tvPinyin.setText(currenPhraseEntry.getPinyin());
         tvTranslate.setText(currenPhraseEntry.getTranslate());
         // Marks the slot whose text matches the correct phrase. If neither of the first two
