@@ -310,6 +310,14 @@ public class LessonsTest {
             assertEquals(reading.getString(titles[i]), ((TextView) reading.findViewById(R.id.tv_title)).getText().toString());
             assertRowsDecodedAndTranslatable(reading, loadedList(reading, R.id.listtopic));
         }
+
+        // a text with an empty transcript: a tap on it opens nothing
+        f.getView().findViewById(rows[0]).performClick();
+        LessonReadingListActivity reading = TestApp.next(home, LessonReadingListActivity.class);
+        ListView list = loadedList(reading, R.id.listtopic);
+        ((GeneralEntry) list.getAdapter().getItem(0)).setTranscript(" ");
+        tapTranscript(list.getAdapter().getView(0, null, list));
+        assertNull(shadowOf(reading).getNextStartedActivity());
     }
 
     @Test
@@ -335,15 +343,19 @@ public class LessonsTest {
         assertEquals(entry.getTranscript(), transcript);
         assertTrue(transcript, transcript.contains(" ") && !transcript.contains("@"));
 
-        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        row.layout(0, 0, 720, row.getMeasuredHeight());
-        long t = SystemClock.uptimeMillis();
-        row.findViewById(R.id.tv_reading_transcript).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        tapTranscript(row);
         DictionaryActivity dictionary = TestApp.next(a, DictionaryActivity.class);
         String sentence = dictionary.getIntent().getStringExtra("EXTRA_WORD_TRANSLATE");
         assertTrue(sentence, !sentence.isEmpty() && transcript.trim().startsWith(sentence));
         assertEquals("ko", dictionary.getIntent().getStringExtra("EXTRA_FROM_TRANSLATE"));
         return dictionary;
+    }
+
+    private static void tapTranscript(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        long t = SystemClock.uptimeMillis();
+        row.findViewById(R.id.tv_reading_transcript).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test

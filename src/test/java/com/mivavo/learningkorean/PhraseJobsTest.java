@@ -39,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -167,6 +169,35 @@ public class PhraseJobsTest {
             search.getView().findViewById(buttons[i]).performClick();
             assertEquals(all, ((List<?>) started(home, screens[i]).getSerializableExtra("EXTRA_PHRASE_LIST_DATA")).size());
         }
+    }
+
+    @Test
+    public void searchLeftBeforeItsListArrivesAndPlayAllWhileInTheBackground() throws Exception {
+        TestApp.startHome();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        // the user moves on before the phrase list arrives
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        open(home, R.id.menu_search, SearchFragment.class);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        open(home, R.id.menu_fav, FavoriteFragment.class);
+        held.forEach(Runnable::run);
+        TestApp.idle();
+
+        // play-all stops while the app is in the background and starts again on return
+        SearchFragment search = open(home, R.id.menu_search, SearchFragment.class);
+        ListView list = loaded(search.getView().findViewById(R.id.listphrase));
+        search.getView().findViewById(R.id.ic_play_all_sound).performClick();
+        assertTrue(playing(search));
+        c.pause().stop();
+        assertFalse(playing(search));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(playing(search));
+        int current = home.getColor(R.color.background_purple_500_color);
+        assertEquals(current, color(row(list, 0)));
+        c.restart().resume();
+        assertTrue(playing(search));
     }
 
     @Test

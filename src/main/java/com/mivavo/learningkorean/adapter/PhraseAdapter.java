@@ -347,6 +347,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
             mp.start();
 
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }

@@ -142,22 +142,24 @@ public class Util {
         }
 
         BufferedInputStream reader = new BufferedInputStream(new FileInputStream(oldLocation));
-        BufferedOutputStream writer = new BufferedOutputStream(
-                new FileOutputStream(newLocation, false));
+        BufferedOutputStream writer = null;
         try {
+            writer = new BufferedOutputStream(
+                    new FileOutputStream(newLocation, false));
             byte[] buff = new byte[8192];
             int numChars;
             while ((numChars = reader.read(buff, 0, buff.length)) != -1) {
                 writer.write(buff, 0, numChars);
             }
+            writer.flush();
         } catch (IOException ex) {
             throw new IOException("IOException when transferring "
                     + oldLocation.getPath() + " to "
                     + newLocation.getPath());
         } finally {
             try {
-                writer.close();
                 reader.close();
+                if (writer != null) writer.close();
             } catch (IOException ex) {
             }
         }
@@ -299,6 +301,10 @@ public class Util {
         int start = position;
         int end = 0;
 
+        if (input.isEmpty()) {
+            return "";
+        }
+
         if (start >= input.length()) {
             start = input.length() - 1;
         }
@@ -344,6 +350,10 @@ public class Util {
     static public String getWordSentence(String input, int position) {
         int start = position;
         int end = 0;
+
+        if (input.isEmpty()) {
+            return "";
+        }
 
         if (start >= input.length()) {
             start = input.length() - 1;

@@ -85,6 +85,7 @@ public class LessonListFragment extends Fragment {
         String[] items;
         GeneralEntry generalEntry;
         if (data != null && data.length != 0) {
+            this.data.clear();
             for (int i = 0; i < data.length; i++) {
                 // Each entry must have the form "title,url". A missing comma throws
                 // ArrayIndexOutOfBoundsException, and any text after a second comma is dropped.

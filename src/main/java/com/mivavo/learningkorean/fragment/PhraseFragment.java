@@ -122,6 +122,7 @@ public class PhraseFragment extends Fragment
     protected void loadNativeAds() {
         // When offline, neither native ads nor the banner fallback are shown.
         if (!UtilFunction.isOnline(requireActivity())) return;
+        mNativeAds.clear();
         AdLoader.Builder builder = new AdLoader.Builder(requireActivity(), getString(R.string.admod_id_native_advanced));
         adLoader =
                 builder.forNativeAd(
@@ -155,7 +156,7 @@ public class PhraseFragment extends Fragment
      * Populate native ads.
      */
     protected void insertAdsInMenuItems() {
-        if (mNativeAds.size() <= 0) {
+        if (mNativeAds.size() <= 0 || getActivity() == null) {
             AdsUtil.addAdMod(getActivity(), fragment);
             return;
         }

@@ -60,6 +60,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
      */
     int indexCurrentEntry = 0;
     boolean isPlayingAllSound = false;
+    boolean resumePlayAll = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -152,7 +153,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
                     // The flag must already be true here, because playAllSoundFromAsset returns
                     // false at once when it is false.
                     playAllSoundFromAsset();
-                    imgPlayAllSound.setImageResource(R.drawable.ic_pause);
+                    imgPlayAllSound.setImageResource(isPlayingAllSound ? R.drawable.ic_pause : R.drawable.ic_play);
                 } else {
                     imgPlayAllSound.setImageResource(R.drawable.ic_play);
                 }
@@ -183,7 +184,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             UtilFunction.fadeInView(listView, 400);
             UtilFunction.fadeInView(gridView, 400);
             WebserviceMess mess = (WebserviceMess) msg.obj;
-            if (mess == null)
+            if (mess == null || getActivity() == null)
                 return false;
             // Assumes the payload is an ArrayList of GeneralEntry. Any other type fails here with
             // a ClassCastException.
@@ -231,6 +232,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }
@@ -239,12 +241,21 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     @Override
     public void onPause() {
         super.onPause();
+        // Play-all stops while the screen is away and starts again on resume.
+        resumePlayAll = isPlayingAllSound;
+        isPlayingAllSound = false;
+        if (resumePlayAll && mp != null && mp.isPlaying()) mp.pause();
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onResume() {
         super.onResume();
+        if (resumePlayAll) {
+            resumePlayAll = false;
+            isPlayingAllSound = true;
+            playAllSoundFromAsset();
+        }
         // Runs on every resume, for example after coming back from a practice screen. It re-reads
         // bookmark state and redraws both views.
         if (adapter != null && lstphrase != null) {
@@ -340,7 +351,10 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
+            isPlayingAllSound = false;
+            imgPlayAllSound.setImageResource(R.drawable.ic_play);
             return false;
         }
     }
