@@ -383,16 +383,16 @@ public class VoiceTranslateActivity extends BaseActivity
     }
 
     /**
-     * Fires 5 s after B starts listening. If no RMS has arrived yet and the screen is not
-     * destroyed, it tears down recognizer B and stores a persistent speaker-error flag, then falls
-     * back to the system recognition activity. From then on OnClickVoiceA/B go straight to the
-     * activity path.
+     * Fires 5 s after B starts listening. If no RMS has arrived yet, B is still the side in use
+     * and the screen is not destroyed, it tears down recognizer B and stores a persistent
+     * speaker-error flag, then falls back to the system recognition activity. From then on
+     * OnClickVoiceA/B go straight to the activity path.
      */
     class HandleErrorB implements Runnable {
 
         @Override
         public void run() {
-            if (!isSuccessVoiceB && !isDestroyed()) {
+            if (!isSuccessVoiceB && isBInput && !isDestroyed()) {
                 showToast("ERROR. TRY AGAIN");
                 try {
                     if (speechRecognizerB != null) {
@@ -416,7 +416,7 @@ public class VoiceTranslateActivity extends BaseActivity
 
         @Override
         public void run() {
-            if (!isSuccessVoiceA && !isDestroyed()) {
+            if (!isSuccessVoiceA && !isBInput && !isDestroyed()) {
                 showToast("ERROR. TRY AGAIN");
                 try {
                     if (speechRecognizerA != null) {
