@@ -152,8 +152,8 @@ public class PracticeJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    @Test
-    public void listeningTestMovesOnAfterTheRightPickAndSoundsAWrongOne() throws Exception {
+    /** The listening test, opened from Search once its phrases have loaded. */
+    private static ListeningTestActivity openListeningTest() {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         HomeActivity home = TestApp.startHome();
         home.findViewById(R.id.menu_search).performClick();
@@ -162,7 +162,20 @@ public class PracticeJobsTest {
         ListView phrases = search.findViewById(R.id.listphrase);
         TestApp.idleUntil(() -> phrases.getAdapter() != null && phrases.getAdapter().getCount() > 0);
         search.findViewById(R.id.cb_listening).performClick();
-        ListeningTestActivity test = TestApp.next(home, ListeningTestActivity.class);
+        return TestApp.next(home, ListeningTestActivity.class);
+    }
+
+    /** Asserts that the test's player was last given the named asset. */
+    private static void assertLastSound(ListeningTestActivity test, String asset) throws Exception {
+        try (AssetFileDescriptor sound = test.getAssets().openFd(asset)) {
+            assertEquals(DataSource.toDataSource(sound.getFileDescriptor(), sound.getStartOffset(), sound.getLength()),
+                    shadowOf((MediaPlayer) field(test, "mp")).getDataSource());
+        }
+    }
+
+    @Test
+    public void listeningTestMovesOnAfterTheRightPickAndSoundsAWrongOne() throws Exception {
+        ListeningTestActivity test = openListeningTest();
         Fragment question = shown(test, null);
         View v = question.getView();
         GeneralEntry entry = (GeneralEntry) question.getArguments().getSerializable("EXTRA_PHRASE_ENTRY");
@@ -174,11 +187,7 @@ public class PracticeJobsTest {
         }
 
         wrong.performClick();
-        MediaPlayer mp = (MediaPlayer) field(test, "mp");
-        try (AssetFileDescriptor incorrect = test.getAssets().openFd("incorrect.mp3")) {
-            assertEquals(DataSource.toDataSource(incorrect.getFileDescriptor(), incorrect.getStartOffset(), incorrect.getLength()),
-                    shadowOf(mp).getDataSource());
-        }
+        assertLastSound(test, "incorrect.mp3");
         later(2100);
         assertSame(question, test.getFragmentManager().findFragmentByTag("fragment"));
 
@@ -190,15 +199,7 @@ public class PracticeJobsTest {
 
     @Test
     public void listeningTestCountdownEndingAfterARightPickSoundsNoError() throws Exception {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        HomeActivity home = TestApp.startHome();
-        home.findViewById(R.id.menu_search).performClick();
-        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
-        View search = home.getSupportFragmentManager().findFragmentByTag("fragment").requireView();
-        ListView phrases = search.findViewById(R.id.listphrase);
-        TestApp.idleUntil(() -> phrases.getAdapter() != null && phrases.getAdapter().getCount() > 0);
-        search.findViewById(R.id.cb_listening).performClick();
-        ListeningTestActivity test = TestApp.next(home, ListeningTestActivity.class);
+        ListeningTestActivity test = openListeningTest();
         Fragment question = shown(test, null);
         GeneralEntry entry = (GeneralEntry) question.getArguments().getSerializable("EXTRA_PHRASE_ENTRY");
         View right = null;
@@ -210,10 +211,7 @@ public class PracticeJobsTest {
         right.performClick();
         right.performClick();
         later(1600);
-        try (AssetFileDescriptor correct = test.getAssets().openFd("correct.mp3")) {
-            assertEquals(DataSource.toDataSource(correct.getFileDescriptor(), correct.getStartOffset(), correct.getLength()),
-                    shadowOf((MediaPlayer) field(test, "mp")).getDataSource());
-        }
+        assertLastSound(test, "correct.mp3");
         later(500);
         shown(test, question);
     }
