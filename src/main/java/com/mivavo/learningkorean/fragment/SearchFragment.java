@@ -289,7 +289,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     /**
      * Plays the entry at indexCurrentEntry. When it finishes, the completion listener schedules
      * the next entry, so the chain runs through callbacks rather than a loop. If an error occurs,
-     * the player is dropped and no listener fires, which ends the chain.
+     * the player is released and dropped and play-all is switched off, which ends the chain.
      */
     protected boolean playAllSoundFromAsset() {
         if (!isPlayingAllSound) {
