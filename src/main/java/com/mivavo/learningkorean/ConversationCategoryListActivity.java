@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mivavo.learningkorean.adapter.ConversationAdapter;
 import com.mivavo.learningkorean.adapter.LessonAdapter;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
@@ -78,7 +79,7 @@ public class ConversationCategoryListActivity extends BaseActivity {
 		// The thread-pool executor keeps this request from queuing behind other AsyncTasks on the
 		// serial default.
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(7);
+		mess.setMessId(Def.MESS_ID_GET_ALL_LIST_SPEAK);
 		mess.setData(level);
 
 		(new ServerDataController(this, new Handler(new Handler.Callback() {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.mivavo.learningkorean.adapter.SpeakingAdapter;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 import com.mivavo.learningkorean.interfaceobject.OnClickConversation;
@@ -351,7 +352,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
     private void getCategoryListData() {
         WebserviceMess webserviceMess = new WebserviceMess();
         // request: conversation category list of the level
-        webserviceMess.setMessId(7);
+        webserviceMess.setMessId(Def.MESS_ID_GET_ALL_LIST_SPEAK);
         webserviceMess.setData(level);
         ServerDataController serverDataController = new ServerDataController(ConversationDetailActivity.this, new Handler(msg -> {
             WebserviceMess webserviceMessResult = (WebserviceMess) msg.obj;
@@ -372,7 +373,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
     private void getCategoryDetailData() {
         WebserviceMess webserviceMess = new WebserviceMess();
         // request: sentences of the current category
-        webserviceMess.setMessId(8);
+        webserviceMess.setMessId(Def.MESS_ID_GET_ALL_LIST_SPEAK_TOPIC);
         final int categoryId = categoryList.get(categoryPos).getId();
         webserviceMess.setData(categoryId);
         ServerDataController serverDataController = new ServerDataController(ConversationDetailActivity.this, new Handler(msg -> {

@@ -3,6 +3,7 @@ package com.mivavo.learningkorean;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
@@ -59,12 +61,12 @@ public class DownloadAudioActivity extends Activity {
         getWindow().setLayout(Util.getSreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // disable click out side
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFinishOnTouchOutside(false);
         generalEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
         // With no audio URL the activity reports 1 and closes before any download is set up.
         if (generalEntry.getUrlAudio() == null || generalEntry.getUrlAudio().equals("")) {
-            setResult(1);
+            setResult(Def.RST_CODE_FAIL);
             finish();
             return;
         }
@@ -184,12 +186,12 @@ public class DownloadAudioActivity extends Activity {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 // Result 1 marks a failed download and 200 marks success.
-                                setResult(1);
+                                setResult(Def.RST_CODE_FAIL);
                                 finish();
                             }
                         }).setCancelable(false).show();
             } else {
-                setResult(200);
+                setResult(Def.RST_CODE_OK);
                 finish();
             }
         }

@@ -29,6 +29,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.mivavo.learningkorean.awabeapp.AwabeAppActivity;
 import com.mivavo.learningkorean.base.BaseMainActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.fragment.ConversationFragment;
 import com.mivavo.learningkorean.fragment.FavoriteFragment;
@@ -74,7 +75,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
     // Flag
     static boolean isTTSInitialized;
 
-    int typeChangeFragment = 1; // 0 --> PhraseFragment, 1 --> SearchFragment,
+    int typeChangeFragment = Def.TYPE_CHANGE_FRAGMENT_SEARCH; // 0 --> PhraseFragment, 1 --> SearchFragment,
     // 2 --> FavoriteFragment, 3 --> VideoFragment, 4 --> SettingFragment,
     // 6 --> ConversationFragment, 7 --> ReadingFragment, 8 --> grammar lessons,
     // 9 --> vocabulary lessons, 10 --> IdiomFragment, 11 --> Korean writing
@@ -85,55 +86,55 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
         // content is ignored: the target comes from typeChangeFragment, which each task sets just
         // before sending.
         switch (getTypeChangeFragment()) {
-            case 0:
+            case Def.TYPE_CHANGE_FRAGMENT_PHRASE:
                 PhraseFragment phraseFragment = new PhraseFragment();
                 changeFragment(phraseFragment);
                 break;
 
-            case 1:
+            case Def.TYPE_CHANGE_FRAGMENT_SEARCH:
                 SearchFragment searchFragment = new SearchFragment();
                 changeFragment(searchFragment);
                 break;
 
-            case 2:
+            case Def.TYPE_CHANGE_FRAGMENT_FAV:
                 FavoriteFragment favoriteFragment = new FavoriteFragment();
                 changeFragment(favoriteFragment);
                 break;
 
-            case 3:
+            case Def.TYPE_CHANGE_FRAGMENT_VIDEO:
                 VideoFragment learnFragment = new VideoFragment();
                 changeFragment(learnFragment);
                 break;
 
-            case 4:
+            case Def.TYPE_CHANGE_FRAGMENT_SETTING:
                 SettingFragment settingFragment = new SettingFragment();
                 changeFragment(settingFragment);
                 break;
 
-            case 6:
+            case Def.TYPE_CHANGE_FRAGMENT_LESSON:
                 ConversationFragment conversationFragment = new ConversationFragment();
                 changeFragment(conversationFragment);
                 break;
-            case 7:
+            case Def.TYPE_CHANGE_FRAGMENT_READING:
                 ReadingFragment readingFragment = new ReadingFragment();
                 changeFragment(readingFragment);
                 break;
             // Grammar and vocabulary share LessonListFragment; only the argument, 5 or 6, differs.
             // Values with no case, such as 5, change nothing.
-            case 8:
-                LessonListFragment lessonListLearnFragment = LessonListFragment.newInstance(5);
+            case Def.TYPE_CHANGE_FRAGMENT_GRAMMAR:
+                LessonListFragment lessonListLearnFragment = LessonListFragment.newInstance(Def.TYPE_GRAMMAR);
                 changeFragment(lessonListLearnFragment);
                 break;
-            case 9:
-                LessonListFragment lessonListVocabFragment = LessonListFragment.newInstance(6);
+            case Def.TYPE_CHANGE_FRAGMENT_VOCABULARY:
+                LessonListFragment lessonListVocabFragment = LessonListFragment.newInstance(Def.TYPE_VOCABULARY);
                 changeFragment(lessonListVocabFragment);
                 break;
-            case 10:
+            case Def.TYPE_CHANGE_FRAGMENT_IDIOM:
                 IdiomFragment idiomFragment = new IdiomFragment();
                 changeFragment(idiomFragment);
                 break;
             // Type 11 opens the writing screen and keeps the current fragment in place.
-            case 11:
+            case Def.TYPE_CHANGE_OPEN_WRITING:
                 UtilFunction.startKoreanWriting(this);
                 break;
         }
@@ -203,7 +204,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
         initFragment();
         // The alarms are set before notification permission is asked. onRequestPermissionsResult
         // sets them again once it is granted.
-        Util.setAlarmLearnDaily(this,1);
+        Util.setAlarmLearnDaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(this);
         // Must run on a thread with a Looper: initImageLoader builds a Handler() bound to the
         // calling thread.
@@ -318,7 +319,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(0);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_PHRASE);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -329,7 +330,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(10);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_IDIOM);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -340,7 +341,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(1);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SEARCH);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -352,7 +353,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(2);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -364,7 +365,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(3);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_VIDEO);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -376,7 +377,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(4);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -389,7 +390,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(6);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_LESSON);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -429,7 +430,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(8);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_GRAMMAR);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -440,7 +441,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(9);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_VOCABULARY);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -451,7 +452,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(7);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_READING);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -462,7 +463,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(11);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_OPEN_WRITING);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 300);
@@ -580,7 +581,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
             // The permission is rechecked instead of reading grantResults, which can be empty when
             // the request is interrupted. A denial does nothing.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                Util.setAlarmLearnDaily(this,1);
+                Util.setAlarmLearnDaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
                 Util.setAlarmLearnWordFav(this);
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningkorean.adapter.LessonAdapter;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
 import mivavo.lib.common.UtilFunction;
@@ -43,7 +44,7 @@ public class LessonListActivity extends BaseActivity {
     private void initView() {
         String[] arrs = null;
         // only the introductory list (type 1, the default) has lessons
-        if (getIntent().getIntExtra("EXTRA_TYPE_LESSON_LIST", 1) == 1) {
+        if (getIntent().getIntExtra("EXTRA_TYPE_LESSON_LIST", Def.TYPE_LESSON_INTRO) == Def.TYPE_LESSON_INTRO) {
             arrs = getResources().getStringArray(R.array.lesson_intro);
             tvTitle.setText(R.string.lesson_introductory);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningkorean.adapter.ReadingAdapter;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
@@ -54,7 +55,7 @@ public class LessonReadingListActivity extends BaseActivity {
 	{
 		WebserviceMess mess=new WebserviceMess();
 		// message id 5: reading topic list for the level
-		mess.setMessId(5);
+		mess.setMessId(Def.MESS_ID_GET_ALL_LIST_READ);
 		mess.setData(level);
 		// This Handler is created on the main thread from onCreate, so the callback runs on the UI
 		// thread and may touch the views.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -101,7 +102,7 @@ public class ListeningTestActivity extends BaseActivity implements OnClickPhrase
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         // message id 3: phrase list of a category
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryId);
         ServerDataController controller = new ServerDataController(this, handler, mess);
         controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -47,7 +47,7 @@ public class PharseBookActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryEntry.getId());
         new ServerDataController(this, new Handler(msg -> {
             UtilFunction.fadeInView(listView, 400);

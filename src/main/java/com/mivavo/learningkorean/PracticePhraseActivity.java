@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -162,7 +163,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         //command
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryId);
         //add command to server
         ServerDataController controller = new ServerDataController(PracticePhraseActivity.this, handler, mess);

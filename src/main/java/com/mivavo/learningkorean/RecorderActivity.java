@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -101,7 +102,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         //command
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryId);
         //add command to server
         ServerDataController controller = new ServerDataController(RecorderActivity.this, handler, mess);

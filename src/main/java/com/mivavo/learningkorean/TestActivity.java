@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -252,32 +253,32 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         // other value the speaking test.
         int type = Util.random(0, 10);;
         switch (type ) {
-            case 0:
+            case Def.TYPE_TEST_LISTENING_CHOOSE_KOREAN:
                 curentFragment = TestListeningKoreanFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
                 break;
-            case 1:
+            case Def.TYPE_TEST_LISTENING_CHOOSE_NATIVE:
                 curentFragment = TestListeningNativeFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
                 break;
-            case 2:
+            case Def.TYPE_TEST_LISTENING_CHOOSE_PRONOUNCE:
                 curentFragment = TestListeningPronounceFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
                 break;
-            case 3:
+            case Def.TYPE_TEST_KOREAN_CHOOSE_NATIVE:
                 curentFragment = TestKoreanNativeFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
                 break;
-            case 4:
+            case Def.TYPE_TEST_KOREAN_CHOOSE_PRONOUNCE:
                 curentFragment = TestKoreanPronounceFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
                 break;
-            case 5:
+            case Def.TYPE_TEST_NATIVE_CHOOSE_KOREAN:
                 curentFragment = TestNativeKoreanFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
                 break;
-            case 6:
-            case 7:
-            case 8:
+            case Def.TYPE_TEST_WORD_COMPLETE:
+            case Def.TYPE_TEST_WORD_COMPLETE_2:
+            case Def.TYPE_TEST_WORD_COMPLETE_3:
                 curentFragment = TestCompleteWordFragment.newInstance(phraseCurrentEntry);
                 break;
             default:
@@ -291,7 +292,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     ///======load data
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryEntry.getId());
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

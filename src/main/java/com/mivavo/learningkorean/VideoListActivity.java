@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningkorean.adapter.VideoTopicsAdapter;
 import com.mivavo.learningkorean.base.BaseActivity;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 
 import mivavo.lib.common.UtilFunction;
@@ -63,7 +64,7 @@ public class VideoListActivity extends BaseActivity {
     private void getdata() {
         WebserviceMess mess = new WebserviceMess();
         // messId 1 requests the topic list for typeDb.
-        mess.setMessId(1);
+        mess.setMessId(Def.MESS_ID_GET_LIST_VIDEO_TOPIC);
         mess.setData(typeDb);
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -459,7 +459,7 @@ public class VoiceTranslateActivity extends BaseActivity
                 YoYo.with(Techniques.FadeIn).duration(600).playOn(recognitionProgressViewA);
                 if (ReferenceControl.isSpeakerError(this)) {
                     startSpeechToTextA();
-                } else if (Build.VERSION.SDK_INT <= 19) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     startSpeechToTextA();
                 } else {
                     startRecognitionA();
@@ -493,7 +493,7 @@ public class VoiceTranslateActivity extends BaseActivity
                 YoYo.with(Techniques.FadeIn).duration(600).playOn(recognitionProgressViewB);
                 if (ReferenceControl.isSpeakerError(this)) {
                     startSpeechToTextB();
-                } else if (Build.VERSION.SDK_INT <= 19) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     startSpeechToTextB();
                 } else {
                     startRecognitionB();

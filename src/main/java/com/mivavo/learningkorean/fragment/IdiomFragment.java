@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.mivavo.learningkorean.R;
 import com.mivavo.learningkorean.adapter.ReadingAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
@@ -44,7 +45,7 @@ public class IdiomFragment extends Fragment {
 
     private void getData() {
         WebserviceMess mess =new WebserviceMess();
-        mess.setMessId(6);
+        mess.setMessId(Def.MESS_ID_GET_ALL_LIST_IDIOM);
         // The Handler is created on the calling main thread, so the callback runs there and may
         // touch views. The pool executor lets this task run alongside other AsyncTasks instead of
         // queuing behind them.

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.mivavo.learningkorean.R;
 import com.mivavo.learningkorean.adapter.LessonAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
 import mivavo.lib.common.UtilFunction;
@@ -27,7 +28,7 @@ public class LessonListFragment extends Fragment {
     ArrayList<GeneralEntry> data = new ArrayList<>();
     private View fragment;
     // 5 = grammar, 6 = vocabulary, 7 = reading, 8 = idiom
-    int typeLessonList = 5;
+    int typeLessonList = Def.TYPE_GRAMMAR;
     /**
      * The type goes in the arguments so it survives recreation. onCreate reads it back under the
      * same key and falls back to 5.
@@ -45,7 +46,7 @@ public class LessonListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if(args != null){
-            typeLessonList = args.getInt("EXTRA_TYPE_LESSON_LIST", 5);
+            typeLessonList = args.getInt("EXTRA_TYPE_LESSON_LIST", Def.TYPE_GRAMMAR);
         }
     }
 
@@ -65,19 +66,19 @@ public class LessonListFragment extends Fragment {
         String[] data = null;
         // A type outside 5-8 leaves data null, so no adapter is set and both views stay empty.
         switch (typeLessonList) {
-            case 5:
+            case Def.TYPE_GRAMMAR:
                 data = getResources().getStringArray(R.array.grammar);
                 toolbar.setTitle(R.string.menu_grammmar);
                 break;
-            case 6:
+            case Def.TYPE_VOCABULARY:
                 data = getResources().getStringArray(R.array.vocabulary);
                 toolbar.setTitle(R.string.menu_vocabulary);
                 break;
-            case 8:
+            case Def.TYPE_IDIOM:
                 data = getResources().getStringArray(R.array.idiom);
                 toolbar.setTitle(R.string.menu_idiom);
                 break;
-            case 7:
+            case Def.TYPE_READING:
                 data = getResources().getStringArray(R.array.reading);
                 toolbar.setTitle(R.string.menu_reading);
                 break;

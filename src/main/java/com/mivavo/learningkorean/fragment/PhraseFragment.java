@@ -19,6 +19,7 @@ import com.mivavo.learningkorean.R;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.adapter.CategoryAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -64,7 +65,7 @@ public class PhraseFragment extends Fragment
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(2);
+        mess.setMessId(Def.MESS_ID_GET_LIST_CATEGORY);
         new ServerDataController(getActivity(), new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

@@ -29,6 +29,7 @@ import com.mivavo.learningkorean.R;
 import com.mivavo.learningkorean.RecorderActivity;
 import com.mivavo.learningkorean.adapter.PhraseAdapter;
 import com.mivavo.learningkorean.common.AdsUtil;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -166,7 +167,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
 
     private void getdata() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(4);
+        mess.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
         ServerDataController j = new ServerDataController(getActivity(),
                 handler, mess);
         // The result comes back through handler. Until it does, adapter and lstphrase are null.

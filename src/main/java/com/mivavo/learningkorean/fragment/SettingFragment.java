@@ -72,7 +72,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that level the row
         // keeps its layout visibility.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The check lives in onResume, so the row hides itself once the user grants the
             // permission in system settings and returns.
             if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS)
