@@ -125,12 +125,12 @@ public class ConversationCategoryListActivity extends BaseActivity {
 			// An entry without a comma makes item[1] fail; with extra commas only the first two
 			// fields are used.
 			String[] item = arr[i].split(",");
-			GeneralEntry obj = new GeneralEntry();
+			GeneralEntry itemLesson = new GeneralEntry();
 			// The id is the entry's position in the resource array, starting at 0.
-			obj.setId(i);
-			obj.setTitle(item[0].trim());
-			obj.setUrl(item[1].trim());
-			data.add(obj);
+			itemLesson.setId(i);
+			itemLesson.setTitle(item[0].trim());
+			itemLesson.setUrl(item[1].trim());
+			data.add(itemLesson);
 		}
 
 		adapter = new LessonAdapter(this, data);

@@ -161,7 +161,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
             // Resumes from the highlighted sentence. -1 means nothing is selected yet, so playback
             // starts from the first one.
             if (indexCurrentEntry < 0) indexCurrentEntry = 0;
-            if (playAllSoundFromAsset()) imgPlayAllSound.setImageResource(R.drawable.icon_pause);
+            if (playAllSoundFromCache()) imgPlayAllSound.setImageResource(R.drawable.icon_pause);
         } else {
             imgPlayAllSound.setImageResource(R.drawable.icon_play);
             // A step queued in the pause between sentences must not fire after a quick resume.
@@ -191,7 +191,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
 
     MediaPlayer mp;
 
-    protected boolean playSoundFromAsset(String PathName) {
+    protected boolean playSoundFromCache(String PathName) {
         if (mp != null) {
             mp.reset();
         } else {
@@ -236,7 +236,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
         return true;
     }
 
-    protected boolean playAllSoundFromAsset() {
+    protected boolean playAllSoundFromCache() {
         // The chain of completion, delay and this call ends only when isPlayingAllSound is
         // cleared. Every path that stops play-all has to clear it first.
         if (!isPlayingAllSound) return false;
@@ -327,7 +327,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
                                 listView.smoothScrollToPositionFromTop(indexCurrentEntry, 0, 500);
                                 gridView.smoothScrollToPositionFromTop(indexCurrentEntry, 0, 500);
 
-                                playAllSoundFromAsset();
+                                playAllSoundFromCache();
                             }
                         }, 1500);
                     }
@@ -465,7 +465,7 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
         isPlayingAllSound = false;
         imgPlayAllSound.setImageResource(R.drawable.icon_play);
 
-        playSoundFromAsset("awabe.learningkorean" + File.separator + "mp3" + File.separator
+        playSoundFromCache("awabe.learningkorean" + File.separator + "mp3" + File.separator
                 + categoryList.get(categoryPos).getIdTopic() + File.separator
                 + lstSpeak.get(indexCurrentEntry).getMp3());
     }

@@ -106,7 +106,7 @@ public class DownloadAudioActivity extends Activity {
     // ======================Download async=========================
     private class DownloadFile extends AsyncTask<String, Integer, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String error = null;
             InputStream input = null;
             OutputStream output = null;

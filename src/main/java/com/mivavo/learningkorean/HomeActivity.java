@@ -102,8 +102,8 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
                 break;
 
             case Def.TYPE_CHANGE_FRAGMENT_VIDEO:
-                VideoFragment learnFragment = new VideoFragment();
-                changeFragment(learnFragment);
+                VideoFragment videoFragment = new VideoFragment();
+                changeFragment(videoFragment);
                 break;
 
             case Def.TYPE_CHANGE_FRAGMENT_SETTING:
@@ -231,11 +231,11 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
      * typeChangeFragment is not read here.
      */
     private void initFragment() {
-        int entryID = getIntent().getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
-        if (entryID == -1) {
+        int favoritePos = getIntent().getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
+        if (favoritePos == -1) {
             changeFragment(new PhraseFragment());
         } else {
-            Fragment fragment = FavoriteFragment.newInstance(entryID);
+            Fragment fragment = FavoriteFragment.newInstance(favoritePos);
             changeFragment(fragment);
         }
     }

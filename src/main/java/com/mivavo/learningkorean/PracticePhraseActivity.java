@@ -281,13 +281,13 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
                 }
 
                 @Override
-                public void onSpeeching(double speed) {
+                public void onSpeeching(double level) {
                     isSuccessVoice = true;
                     double levelsound = 0;
                     // Meter smoothing: it rises 0.9 when the input is above the last shown level,
                     // else falls 0.4. For example, from -2.5 a loud callback gives -1.6, then a
                     // quiet one gives -2.0.
-                    if (speed > levelsoundBefore) {
+                    if (level > levelsoundBefore) {
                         levelsound = levelsoundBefore + 0.9;
                     } else {
                         levelsound = levelsoundBefore - 0.4;

@@ -185,12 +185,12 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                 speaker.moveUp(500);
                 // The 500 ms delay matches the moveUp(500) animation; TimerTask runs off the UI
                 // thread, hence the hop through handlerStartVoice.
-                Timer timer0 = new Timer();
-                timer0.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handlerStartVoice.sendEmptyMessage(0);
-                        timer0.cancel();
+                        timer.cancel();
                     }
                 }, 500);
             }
@@ -332,12 +332,12 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         }
     }
     // update score
-    public void updateScore(int type ){
-        String messP = type+" "+getString(R.string.score);
-        Toast toast = Toast.makeText(this, type>0?"+"+type+" "+ getString(R.string.score):messP, Toast.LENGTH_SHORT);
+    public void updateScore(int points ){
+        String messP = points+" "+getString(R.string.score);
+        Toast toast = Toast.makeText(this, points>0?"+"+points+" "+ getString(R.string.score):messP, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 10);
         toast.show();
-        categoryEntry.setScore(categoryEntry.getScore()+type);
+        categoryEntry.setScore(categoryEntry.getScore()+points);
         tvScore.setText(categoryEntry.getScore()+"");
         numberBar.setProgress(categoryEntry.getPercent());
 
@@ -356,7 +356,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
         double levelsoundBefore = -2.5;
         /**
-         * Set on the first pitch update and never cleared here, so the five-second check below can
+         * Set on the first sound level update and never cleared here, so the five-second check below can
          * only trip before any sound has ever been measured.
          */
         boolean isSuccessVoice=false;
@@ -370,7 +370,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                     speaker.setVoicing(true);
                     levelsoundBefore = -2.5;
                     speaker.update(levelsoundBefore);
-                    // If no pitch arrives within 5 s, listening is cancelled and the speaker-error
+                    // If no sound level arrives within 5 s, listening is cancelled and the speaker-error
                     // flag makes later attempts use the system recognizer.
                     if (!isSuccessVoice) {
                         new Handler().postDelayed(() -> {
@@ -394,12 +394,12 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                 }
 
                 @Override
-                public void onSpeeching(double pitch) {
+                public void onSpeeching(double level) {
                     isSuccessVoice=true;
                     double value;
                     // Smooths the meter: rises 0.9 and falls 0.4 per update, e.g. from -2.5 a
                     // louder sample gives -1.6, then a quieter one -2.0.
-                    if (pitch > levelsoundBefore) {
+                    if (level > levelsoundBefore) {
 
                         value = levelsoundBefore + 0.9;
                     } else {
@@ -411,21 +411,21 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                 }
 
                 @Override
-                public void onResultOfSpeech(double percent, String mess) {
+                public void onResultOfSpeech(double score, String text) {
                     int star;
                     // Similarity maps to 1-5 stars and then 3 points per star, e.g. 0.85 gives 4
                     // stars and 12 points.
-                    if (percent > 0.92) {
+                    if (score > 0.92) {
                         // 5 Sao
                         star = 5;
-                    } else if (percent > 0.8) {
+                    } else if (score > 0.8) {
                         // 4 Sao
                         star = 4;
-                    } else if (percent > 0.6) {
+                    } else if (score > 0.6) {
                         // 3 Sao
                         star = 3;
 
-                    } else if (percent > 0.4) {
+                    } else if (score > 0.4) {
                         // 2 Sao
                         star = 2;
 
@@ -527,26 +527,26 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
             ArrayList<String> speech = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Starts below any similarity, so the best of the returned alternatives always sets
             // it.
-            double maxViewController =-1;
+            double maxScore =-1;
 
             for(String mess : speech){
                 double value = BaseVoiceRecognizer.similarity(getNameSpeech(), mess);
-                if(value>maxViewController){
-                    maxViewController =value;
+                if(value>maxScore){
+                    maxScore =value;
                 }
             }
             int star;
-            if (maxViewController > 0.92) {
+            if (maxScore > 0.92) {
                 // 5 Sao
                 star = 5;
-            } else if (maxViewController > 0.8) {
+            } else if (maxScore > 0.8) {
                 // 4 Sao
                 star = 4;
-            } else if (maxViewController > 0.6) {
+            } else if (maxScore > 0.6) {
                 // 3 Sao
                 star = 3;
 
-            } else if (maxViewController > 0.4) {
+            } else if (maxScore > 0.4) {
                 // 2 Sao
                 star = 2;
 
@@ -615,8 +615,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     }
 
     @Override
-    public void playSound(String data) {
-        playSoundFromAsset(data);
+    public void playSound(String pathSound) {
+        playSoundFromAsset(pathSound);
     }
 
     @Override

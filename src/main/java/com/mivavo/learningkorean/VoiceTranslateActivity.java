@@ -95,8 +95,8 @@ public class VoiceTranslateActivity extends BaseActivity
      * activity being recreated.
      */
     private static boolean isBInput = false;
-    private GVoiceTTS test_voiceA;
-    private GVoiceTTS test_voiceB;
+    private GVoiceTTS voiceA;
+    private GVoiceTTS voiceB;
 
 
     @Override
@@ -117,8 +117,8 @@ public class VoiceTranslateActivity extends BaseActivity
         findViewById(R.id.img_close).setOnClickListener(view -> finish());
         ButterKnife.bind(this);
         translatePresenter = new TranslatePresenter(this, this);
-        test_voiceA = new GVoiceTTS(this);
-        test_voiceB = new GVoiceTTS(this);
+        voiceA = new GVoiceTTS(this);
+        voiceB = new GVoiceTTS(this);
         setNameFlag();
 
         int[] colors = {
@@ -270,11 +270,11 @@ public class VoiceTranslateActivity extends BaseActivity
      */
     @Override
     protected void onStop() {
-        if (test_voiceA != null) {
-            test_voiceA.stopPlaying();
+        if (voiceA != null) {
+            voiceA.stopPlaying();
         }
-        if (test_voiceB != null) {
-            test_voiceB.stopPlaying();
+        if (voiceB != null) {
+            voiceB.stopPlaying();
         }
         super.onStop();
     }
@@ -284,18 +284,18 @@ public class VoiceTranslateActivity extends BaseActivity
      */
     private void speakTextA(String text, String languageCode) {
 
-        if (test_voiceB.isPlaying()) {
-            test_voiceB.stopPlaying();
+        if (voiceB.isPlaying()) {
+            voiceB.stopPlaying();
         }
-        test_voiceA.speakText(text, new Locale(languageCode), 1f);
+        voiceA.speakText(text, new Locale(languageCode), 1f);
     }
 
     private void speakTextB(String text, String languageCode) {
 
-        if (test_voiceA.isPlaying()) {
-            test_voiceA.stopPlaying();
+        if (voiceA.isPlaying()) {
+            voiceA.stopPlaying();
         }
-        test_voiceB.speakText(text, new Locale(languageCode), 1f);
+        voiceB.speakText(text, new Locale(languageCode), 1f);
     }
 
     /**

@@ -43,11 +43,11 @@ public class SpeakingAdapter extends BaseAdapter {
     MediaPlayer mp;
 
     public SpeakingAdapter(Context c, int resource, ArrayList<GeneralEntry> entries,
-                           OnClickConversation onclickPhrase) {
+                           OnClickConversation onClickConversation) {
         this.mContext = c;
         this.entries = entries;
         this.lstfilter = entries;
-        this.onClickConversation = onclickPhrase;
+        this.onClickConversation = onClickConversation;
     }
 
     public ArrayList<GeneralEntry> getEntries() {

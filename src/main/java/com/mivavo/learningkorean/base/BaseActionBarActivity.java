@@ -164,9 +164,9 @@ public class BaseActionBarActivity extends AppCompatActivity {
                 Intent rateappIntent = new Intent(this, RatingAwabeAppActivity.class);
                 startActivity(rateappIntent);
             } else if(entryApp != null) {
-                Intent adapIntent = new Intent(this, AdmodAwabeAppActivity.class);
-                adapIntent.putExtra("EXTRA_APP_ENTRY", entryApp);
-                startActivity(adapIntent);
+                Intent adMobIntent = new Intent(this, AdmodAwabeAppActivity.class);
+                adMobIntent.putExtra("EXTRA_APP_ENTRY", entryApp);
+                startActivity(adMobIntent);
             } else if(!ReferenceControl.isRatedApp(this)) {
                 Intent rateappIntent = new Intent(this, RatingAwabeAppActivity.class);
                 startActivity(rateappIntent);

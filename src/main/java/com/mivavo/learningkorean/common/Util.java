@@ -60,13 +60,13 @@ public class Util {
             return null;
         }
 
-        File sdCardFile1 = new File(sdCardFile, Def.SDCARD_DATA_FOLDER + File.separator + getDatabaseName());
+        File dbFile = new File(sdCardFile, Def.SDCARD_DATA_FOLDER + File.separator + getDatabaseName());
 
-        if (!sdCardFile1.exists()) {
+        if (!dbFile.exists()) {
             return null;
         }
 
-        return sdCardFile1.getAbsolutePath();
+        return dbFile.getAbsolutePath();
     }
 
     /**

@@ -40,9 +40,9 @@ public class BaseFragment extends Fragment {
             onClickPhrase.playSound(urlPhrase);
     }
 
-    protected void playSounds(String list) {
+    protected void playSounds(String mp3) {
         if (onClickConversation != null)
-            onClickConversation.playSounds(list);
+            onClickConversation.playSounds(mp3);
     }
 
 }
