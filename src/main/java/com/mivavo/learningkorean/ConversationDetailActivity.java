@@ -68,7 +68,6 @@ public class ConversationDetailActivity extends BaseActivity implements OnClickC
 
         imgPlayAllSound = (ImageView) findViewById(R.id.img_play);
         imgRepeat = (ImageView) findViewById(R.id.img_repeat);
-        imgRepeat = (ImageView) findViewById(R.id.img_repeat);
         imgAutoNext = (ImageView) findViewById(R.id.img_auto_next);
 
         progressBar = (ProgressBar) findViewById(R.id.progressVoice);

@@ -552,7 +552,7 @@ public class HomeActivity extends BaseMainActivity implements View.OnClickListen
     private void getAwabeAppDB() {
         // 1024 * 1024 * 2 = 2,097,152 bytes of free space are required. A null directory means no
         // download.
-        File dataDirectory = UtilStorage.getStorageDirByMinFreeSpace(HomeActivity.this, "com.awabe", (long) (1024 * 1024 * 2), true);
+        File dataDirectory = UtilStorage.getStorageDirByMinFreeSpace(HomeActivity.this, "com.awabe", 1024 * 1024 * 2, true);
         if (UtilFunction.isOnline(this)) {
             if (dataDirectory != null) {
                 String dataPath = dataDirectory.getAbsolutePath();

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -341,8 +340,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         tvScore.setText(categoryEntry.getScore()+"");
         numberBar.setProgress(categoryEntry.getPercent());
 
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.animator.scale_textview);
-        tvScore.startAnimation(myFadeInAnimation);
+        tvScore.startAnimation(AnimationUtils.loadAnimation(this, R.animator.scale_textview));
         // save category
         new Thread(new Runnable() {
             @Override

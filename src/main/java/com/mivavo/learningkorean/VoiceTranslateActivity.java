@@ -317,8 +317,7 @@ public class VoiceTranslateActivity extends BaseActivity
     private void startRecognitionA() {
         speechRecognizerA.startListening(getIntentStartVoiceA());
         if (!isSuccessVoiceA) {
-            Handler handler = new Handler();
-            handler.postDelayed(new HandleErrorA(), 5000);
+            new Handler().postDelayed(new HandleErrorA(), 5000);
         }
     }
 
@@ -361,8 +360,7 @@ public class VoiceTranslateActivity extends BaseActivity
     private void startRecognitionB() {
         speechRecognizerB.startListening(getIntentStartVoiceB());
         if (!isSuccessVoiceB) {
-            Handler handler = new Handler();
-            handler.postDelayed(new HandleErrorB(), 5000);
+            new Handler().postDelayed(new HandleErrorB(), 5000);
         }
     }
 

@@ -244,7 +244,7 @@ public class LessonsTest {
             Intent intent = shadowOf(c.get()).peekNextStartedActivity();
             DownloadAudioActivity dl = TestApp.next(c.get(), DownloadAudioActivity.class);
             TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(dl.getString(R.string.error_downloading), shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestApp.idle();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -72,7 +71,7 @@ public class VoiceTranslateTest {
     public void chosenLanguageAndSystemRecognizerAfterWatchdog() {
         VoiceTranslateActivity voice = open();
         voice.findViewById(R.id.layout_logo_b).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("Tiếng Việt", voice.tvLanguageNameB.getText().toString());
 
         TestApp.idle();

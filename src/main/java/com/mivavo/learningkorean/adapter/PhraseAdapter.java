@@ -221,14 +221,11 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
                 break;
         }
 
-        // This final copy lets the anonymous listener reach the holder that was bound for this
-        // row.
-        final ViewHolder view = holder;
         holder.img_fav.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                addFav(view.img_fav, position);
+                addFav(holder.img_fav, position);
             }
         });
 

@@ -190,8 +190,7 @@ public class SpeakingAdapter extends BaseAdapter {
                 mp.release();
                 mp = new MediaPlayer();
             }
-            String master = entry.getMp3();
-            File cachedFile = UtilStorage.getCacheFile(mContext, "awabe.learningkorean" + File.separator + "mp3" + File.separator + entry.getIdTopic(), master);
+            File cachedFile = UtilStorage.getCacheFile(mContext, "awabe.learningkorean" + File.separator + "mp3" + File.separator + entry.getIdTopic(), entry.getMp3());
             // With no cached file no source is set, so prepare() throws in the idle state and the
             // catch speaks the title instead.
             if (cachedFile != null) {

@@ -101,7 +101,7 @@ public class Util {
         // The shift is '1' plus the last decimal digit of the key, e.g. key 23 gives 49 + 3 = 52
         // subtracted from every char code.
         String output = "";
-        int code = (int) '1';
+        int code = '1';
         int j = aKey % 10;
         int k = code + j;
 
@@ -172,10 +172,8 @@ public class Util {
         int minute = seconds / 60;
         int second = seconds % 60;
 
-        String result = String.format("%02d", minute) + ":" +
+        return String.format("%02d", minute) + ":" +
                 String.format("%02d", second);
-
-        return result;
     }
 
     /**

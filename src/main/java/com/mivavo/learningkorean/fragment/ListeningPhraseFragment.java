@@ -131,8 +131,7 @@ public class ListeningPhraseFragment extends BaseFragment
         }, 500);
         // Cases 0-2 put the correct phrase in slot 1, 2 or 3. The two distractors fill the other
         // slots in fixed order.
-        int i = Util.random(0, 2);
-        switch (i) {
+        switch (Util.random(0, 2)) {
             case 0:
                 tvAnswer1.setText(currenPhraseEntry.getKorean());
                 tvAnswer2.setText(ran2Entry.getKorean());

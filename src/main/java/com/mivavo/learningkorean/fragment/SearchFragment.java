@@ -168,10 +168,8 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     private void getdata() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
-        ServerDataController j = new ServerDataController(getActivity(),
-                handler, mess);
         // The result comes back through handler. Until it does, adapter and lstphrase are null.
-        j.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(getActivity(), handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
