@@ -60,7 +60,7 @@ import mivavo.lib.common.UtilStorage;
 import stubserver.StubServer;
 
 /**
- * Issue 5: conversations with audio download, lessons, reading, idioms and videos, each opened
+ * Conversations with audio download, lessons, reading, idioms and videos, each opened
  * from Home's side menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.controler.ReferenceControl;
 
-/** The phrase jobs (issue 3), each from the launcher on the shipped database. */
+/** The phrase jobs, each from the launcher on the shipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class PhraseJobsTest {
 

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Issue 4: practice speaking, recorder, listening test and category test, each opened from Home.
+ * Practice speaking, recorder, listening test and category test, each opened from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
